@@ -56,6 +56,13 @@ public class ShareTest
                         png = out.toByteArray();
             }
 
+            private String pngFile() throws Exception
+            {
+                        File file = File.createTempFile("share", ".png");
+                        Files.write(file.toPath(), png);
+                        return file.getPath();
+            }
+
             private static Bitmap decode(byte[] data)
             {
                         return BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -92,9 +99,7 @@ public class ShareTest
             @Test
             public void sharesImageFromFile() throws Exception
             {
-                        File file = File.createTempFile("share", ".png");
-                        Files.write(file.toPath(), png);
-                        assertImageShared(file.getPath());
+                        assertImageShared(pngFile());
             }
 
             @Test
@@ -128,9 +133,7 @@ public class ShareTest
             @Test
             public void sharesLink() throws Exception
             {
-                        File file = File.createTempFile("thumb", ".png");
-                        Files.write(file.toPath(), png);
-                        assertFalse(runtime.call("SendLinkMessage", file.getPath(), "https://example.org/a", "Title", "About it", SendMessageToWX.Req.WXSceneSession).getAsBool());
+                        assertFalse(runtime.call("SendLinkMessage", pngFile(), "https://example.org/a", "Title", "About it", SendMessageToWX.Req.WXSceneSession).getAsBool());
                         SendMessageToWX.Req req = WeChatApp.nextRequest(10000);
                         assertNotNull(req);
                         assertEquals("https://example.org/a", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
