@@ -9,7 +9,7 @@ import so.cuo.platform.wechat.WeChatContext;
 /**
  * Base of the extension's functions. The runtime's call is handed to doCall with the context as a
  * WeChatContext. The helpers read the ActionScript arguments and make the return value; when a
- * value cannot be read or made, they print the error and give null, 0 or null.
+ * value cannot be read or made, they print the error and return null (0 from getInt).
  */
 public abstract class WeChatFun implements FREFunction
 {
