@@ -32,9 +32,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                         if (WeChatExtension.context != null && WeChatExtension.context.wxapi != null)
                                     WeChatExtension.context.wxapi.handleIntent(getIntent(), this);
                         else if (WeChatExtension.context == null)
+                        {
                                     Log.d("wechat", "context null when create activity");
+                                    finish();
+                        }
                         else
+                        {
                                     Log.d("wechat", "wxapi null when create activity");
+                                    finish();
+                        }
             }
 
             @Override
@@ -45,7 +51,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                         // Replaces the stored intent so that later getIntent calls return this
                         // one, not the intent that first started the activity.
                         setIntent(intent);
-                        WeChatExtension.context.wxapi.handleIntent(intent, this);
+                        if (WeChatExtension.context != null && WeChatExtension.context.wxapi != null)
+                                    WeChatExtension.context.wxapi.handleIntent(intent, this);
+                        else
+                                    finish();
             }
 
             /**

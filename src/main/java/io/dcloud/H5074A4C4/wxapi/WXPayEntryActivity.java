@@ -32,9 +32,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler
                         if (WeChatExtension.context != null && WeChatExtension.context.wxapi != null)
                                     WeChatExtension.context.wxapi.handleIntent(getIntent(), this);
                         else if (WeChatExtension.context == null)
+                        {
                                     Log.d("wechat", "context null when create activity");
+                                    finish();
+                        }
                         else
+                        {
                                     Log.d("wechat", "wxapi null when create activity");
+                                    finish();
+                        }
             }
 
             @Override
@@ -44,7 +50,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler
                         // Stores the new intent so that getIntent returns the latest one rather
                         // than the launching intent.
                         setIntent(intent);
-                        WeChatExtension.context.wxapi.handleIntent(intent, this);
+                        if (WeChatExtension.context != null && WeChatExtension.context.wxapi != null)
+                                    WeChatExtension.context.wxapi.handleIntent(intent, this);
+                        else
+                                    finish();
             }
 
             /**

@@ -1,7 +1,6 @@
 package so.cuo.platform.wechat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -142,7 +141,8 @@ public class EntryActivityTest
                                     for (String entry : ENTRIES)
                                     {
                                                 ActivityController<? extends Activity> controller = WeChatApp.start(WeChatApp.intent(app, entry, new SendMessageToWX.Resp()));
-                                                assertFalse(controller.get().isFinishing());
+                                                controller.newIntent(WeChatApp.intent(app, entry, new SendMessageToWX.Resp()));
+                                                assertTrue(controller.get().isFinishing());
                                     }
                         assertEquals(0, runtime.events.size());
             }

@@ -26,13 +26,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(bundle);
 
         // handleIntent calls back into onReq or onResp. When context or wxapi is null, the intent
-        // is only logged and finish() is never reached.
+        // is only logged and the activity finishes.
         if(WeChatExtension.context != null && WeChatExtension.context.wxapi != null){
             WeChatExtension.context.wxapi.handleIntent(getIntent(), this);
         } else if(WeChatExtension.context == null){
             Log.d("wechat", "context null when create activity");
+            finish();
         } else {
             Log.d("wechat", "wxapi null when create activity");
+            finish();
         }
     }
 
@@ -42,7 +44,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // Stores the new intent so that later getIntent() calls return it instead of the launching
         // one.
         setIntent(intent);
-        WeChatExtension.context.wxapi.handleIntent(intent, this);
+        if(WeChatExtension.context != null && WeChatExtension.context.wxapi != null){
+            WeChatExtension.context.wxapi.handleIntent(intent, this);
+        } else {
+            finish();
+        }
     }
 
     public String respToString(BaseResp resp) throws Exception {

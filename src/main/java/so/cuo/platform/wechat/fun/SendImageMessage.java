@@ -9,6 +9,7 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import so.cuo.platform.wechat.WeChatContext;
@@ -54,9 +55,9 @@ public class SendImageMessage extends WeChatFun
                                                 if (url.toLowerCase().startsWith("http"))
                                                 {
 
-                                                            try
+                                                            try (InputStream in = new URL(url).openStream())
                                                             {
-                                                                        bmp = BitmapFactory.decodeStream(new URL(url).openStream());
+                                                                        bmp = BitmapFactory.decodeStream(in);
                                                             }
                                                             catch (Exception e)
                                                             {

@@ -9,6 +9,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import so.cuo.platform.wechat.WeChatContext;
@@ -69,9 +70,9 @@ public class SendLinkMessage extends WeChatFun
                                                 // decoded.
                                                 if (turlString.startsWith("http"))
                                                 {
-                                                            try
+                                                            try (InputStream in = new URL(thumbURL).openStream())
                                                             {
-                                                                        bmp = BitmapFactory.decodeStream(new URL(thumbURL).openStream());
+                                                                        bmp = BitmapFactory.decodeStream(in);
                                                             }
                                                             catch (Exception e)
                                                             {
