@@ -27,7 +27,7 @@ public class SendLinkMessage extends WeChatFun
 
                         super.doCall(ctx, ps);
 
-                        String thumdPath = getString(ps, 0);
+                        String thumbPath = getString(ps, 0);
                         String targetURL = getString(ps, 1);
                         String title = getString(ps, 2);
                         String des = getString(ps, 3);
@@ -35,7 +35,7 @@ public class SendLinkMessage extends WeChatFun
 
                         // The order differs from the one received: sendLink takes the link first
                         // and the thumbnail path last.
-                        boolean success = sendLink(ctx.wxapi, targetURL, title, des, thumdPath, scene);
+                        boolean success = sendLink(ctx.wxapi, targetURL, title, des, thumbPath, scene);
 
                         return fromBoolean(success);
             }
@@ -61,14 +61,14 @@ public class SendLinkMessage extends WeChatFun
 
                                                 Bitmap bmp;
 
-                                                String turlString = thumbURL.toLowerCase();
+                                                String lowerThumbURL = thumbURL.toLowerCase();
 
-                                                System.out.println("icon path3333333333 " + turlString);
+                                                System.out.println("icon path3333333333 " + lowerThumbURL);
 
                                                 // The prefix is matched on the lowercased copy, but
                                                 // the original string is what gets opened or
                                                 // decoded.
-                                                if (turlString.startsWith("http"))
+                                                if (lowerThumbURL.startsWith("http"))
                                                 {
                                                             try (InputStream in = new URL(thumbURL).openStream())
                                                             {
